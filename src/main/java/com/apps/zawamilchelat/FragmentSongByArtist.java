@@ -84,10 +84,10 @@ public class FragmentSongByArtist extends Fragment {
 		// The adapter may show a filtered subset, so its id at the tapped row is mapped back to an
 		// index in the full list.
 		Constant.playPos = getPosition(adapterSongList.getID(position));
-		((MainActivity) getActivity()).changeText(songs.get(position)
-				.getMp3Name(), songs.get(position).getCategoryName(),
-				position + 1, songs.size(),
-				songs.get(position).getDuration(), songs.get(position)
+		((MainActivity) getActivity()).changeText(songs.get(Constant.playPos)
+				.getMp3Name(), songs.get(Constant.playPos).getCategoryName(),
+				Constant.playPos + 1, songs.size(),
+				songs.get(Constant.playPos).getDuration(), songs.get(Constant.playPos)
 						.getImageBig(),"artist");
 
 		Constant.context = getActivity();

@@ -77,10 +77,10 @@ public class FragmentSongByCat extends Fragment {
 		// The tapped row may belong to a filtered view, so its id is mapped back to a position in
 		// the full list.
 		Constant.playPos = getPosition(adapterSongList.getID(position));
-		((MainActivity) getActivity()).changeText(songs.get(position)
-				.getMp3Name(), songs.get(position).getCategoryName(),
-				position + 1, songs.size(),
-				songs.get(position).getDuration(), songs.get(position)
+		((MainActivity) getActivity()).changeText(songs.get(Constant.playPos)
+				.getMp3Name(), songs.get(Constant.playPos).getCategoryName(),
+				Constant.playPos + 1, songs.size(),
+				songs.get(Constant.playPos).getDuration(), songs.get(Constant.playPos)
 						.getImageBig(),"cat");
 
 		Constant.context = getActivity();
@@ -231,7 +231,7 @@ public class FragmentSongByCat extends Fragment {
 					String image_big = obj.getString("mp3_thumbnail_b")
 							.replace(" ", "%20");
 					String image_small = obj
-							.getString("mp3_thumbnail_b").replace(" ",
+							.getString("mp3_thumbnail_s").replace(" ",
 									"%20");
 
 					ItemSong objItem = new ItemSong(id, cat_id, cat_name,
