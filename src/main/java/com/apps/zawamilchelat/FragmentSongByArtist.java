@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class FragmentSongByArtist extends Fragment {
 	
 	/**
-	 * Null until a load succeeds; the search listener and click handling both dereference it.
+	 * Empty until a load succeeds; the search listener and click handling both dereference it.
 	 */
 	public static AdapterSongList adapterSongList;
 	ArrayList<ItemSong> songs;
@@ -207,6 +207,7 @@ public class FragmentSongByArtist extends Fragment {
 				});
 
 		songs=new ArrayList<ItemSong>();
+		adapterSongList = new AdapterSongList(getActivity(), songs);
 		songList = (RecyclerView) vi.findViewById(R.id.recyclerView_songbycat);
 		layoutManager=new LinearLayoutManager(getActivity());
 		songList.setLayoutManager(layoutManager);
@@ -215,7 +216,7 @@ public class FragmentSongByArtist extends Fragment {
 		songList.setHasFixedSize(true);
 
 		// Without a network no load runs, so the progress HUD never shows and the adapter stays
-		// null.
+		// empty.
 		if (JsonUtils.isNetworkAvailable(getActivity())) {
 			// Only spaces are escaped, e.g. "Ali Bin" becomes "Ali%20Bin"; other reserved
 			// characters go through unchanged.

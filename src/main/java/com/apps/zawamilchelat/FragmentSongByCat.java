@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class FragmentSongByCat extends Fragment {
 	
 	/**
-	 * Null until a load succeeds; search and item clicks both dereference it.
+	 * Empty until a load succeeds; search and item clicks both dereference it.
 	 */
 	public static AdapterSongList adapterSongList;
 	ArrayList<ItemSong> songs;
@@ -172,13 +172,14 @@ public class FragmentSongByCat extends Fragment {
 		emptyView=(TextView) vi.findViewById(R.id.textView_empty_artist);
 		
 		songs=new ArrayList<ItemSong>();
+		adapterSongList = new AdapterSongList(getActivity(), songs);
 		songList = (RecyclerView) vi.findViewById(R.id.recyclerView_songbycat);
 		layoutManager=new LinearLayoutManager(getActivity());
 		songList.setLayoutManager(layoutManager);
 		songList.setItemAnimator(new DefaultItemAnimator());
 		songList.setHasFixedSize(true);
 
-		// With no network, nothing is fetched and the adapter stays null.
+		// With no network, nothing is fetched and the adapter stays empty.
 		if (JsonUtils.isNetworkAvailable(getActivity())) {
 			// The category id is appended as is, with no escaping.
 			new LoadSongs().execute(Constant.URL_SONG_BY_CAT+categoryId);
