@@ -165,8 +165,8 @@ public class FragmentSongByCat extends Fragment {
 		progressHud.setSpinnerType(0);
 		
 		// Arguments must exist and carry "cid" and "cname".
-		categoryId=getArguments().getString("cid");;
-		categoryName=getArguments().getString("cname");;
+		categoryId=getArguments().getString("cid");
+		categoryName=getArguments().getString("cname");
 		((MainActivity) getActivity()).getSupportActionBar().setTitle(categoryName);
 		
 		emptyView=(TextView) vi.findViewById(R.id.textView_empty_artist);
