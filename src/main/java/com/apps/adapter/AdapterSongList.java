@@ -39,9 +39,9 @@ public class AdapterSongList extends RecyclerView.Adapter<AdapterSongList.MyView
 
 		MyViewHolder(View view) {
 			super(view);
-			textView_name = (TextView) view.findViewById(R.id.textView_song_name);
-			textView_artist = (TextView) view.findViewById(R.id.textView_song_artist);
-			imageView = (ImageView) view.findViewById(R.id.imageView_song);
+			textView_name = view.findViewById(R.id.textView_song_name);
+			textView_artist = view.findViewById(R.id.textView_song_artist);
+			imageView = view.findViewById(R.id.imageView_song);
 		}
 	}
 

@@ -173,9 +173,9 @@ public class FragmentSongByArtist extends Fragment {
 			Bundle savedInstanceState) {
 		View vi = inflater.inflate(R.layout.activity_song_by_cat, container, false);
 		
-		emptyView=(TextView) vi.findViewById(R.id.textView_empty_artist);
+		emptyView=vi.findViewById(R.id.textView_empty_artist);
 		
-		ImageView back=(ImageView) vi.findViewById(R.id.imageView_back);
+		ImageView back=vi.findViewById(R.id.imageView_back);
 		back.setVisibility(View.VISIBLE);
 		
 		progressHud=ZProgressHUD.getInstance(getActivity());
@@ -208,7 +208,7 @@ public class FragmentSongByArtist extends Fragment {
 
 		songs=new ArrayList<ItemSong>();
 		adapterSongList = new AdapterSongList(getActivity(), songs);
-		songList = (RecyclerView) vi.findViewById(R.id.recyclerView_songbycat);
+		songList = vi.findViewById(R.id.recyclerView_songbycat);
 		layoutManager=new LinearLayoutManager(getActivity());
 		songList.setLayoutManager(layoutManager);
 		songList.setItemAnimator(new DefaultItemAnimator());

@@ -169,11 +169,11 @@ public class FragmentSongByCat extends Fragment {
 		categoryName=getArguments().getString("cname");
 		((MainActivity) getActivity()).getSupportActionBar().setTitle(categoryName);
 		
-		emptyView=(TextView) vi.findViewById(R.id.textView_empty_artist);
+		emptyView=vi.findViewById(R.id.textView_empty_artist);
 		
 		songs=new ArrayList<ItemSong>();
 		adapterSongList = new AdapterSongList(getActivity(), songs);
-		songList = (RecyclerView) vi.findViewById(R.id.recyclerView_songbycat);
+		songList = vi.findViewById(R.id.recyclerView_songbycat);
 		layoutManager=new LinearLayoutManager(getActivity());
 		songList.setLayoutManager(layoutManager);
 		songList.setItemAnimator(new DefaultItemAnimator());

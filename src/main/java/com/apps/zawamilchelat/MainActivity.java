@@ -24,11 +24,11 @@ public class MainActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		textName = (TextView) findViewById(R.id.textView_play_name);
-		textCategory = (TextView) findViewById(R.id.textView_play_cat);
-		textPlace = (TextView) findViewById(R.id.textView_play_place);
-		textDuration = (TextView) findViewById(R.id.textView_play_duration);
-		imageBig = (ImageView) findViewById(R.id.imageView_play_big);
+		textName = findViewById(R.id.textView_play_name);
+		textCategory = findViewById(R.id.textView_play_cat);
+		textPlace = findViewById(R.id.textView_play_place);
+		textDuration = findViewById(R.id.textView_play_duration);
+		imageBig = findViewById(R.id.imageView_play_big);
 
 		interstitialAd = new InterstitialAd(this);
 		loadInter();
