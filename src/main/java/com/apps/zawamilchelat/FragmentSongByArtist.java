@@ -194,15 +194,15 @@ public class FragmentSongByArtist extends Fragment {
 				.transform(new BlurTransform(getActivity()))
 				.into(new Target() {
 					@Override
-					public void onPrepareLoad(Drawable arg0) {
+					public void onPrepareLoad(Drawable placeHolderDrawable) {
 					}
 
 					@Override
-					public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
+					public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 					}
 
 					@Override
-					public void onBitmapFailed(Drawable arg0) {
+					public void onBitmapFailed(Drawable errorDrawable) {
 					}
 				});
 
